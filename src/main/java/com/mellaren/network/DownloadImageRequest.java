@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.google.gson.Gson;
 import com.octo.android.robospice.request.okhttp.OkHttpSpiceRequest;
 import com.squareup.okhttp.OkUrlFactory;
-import com.squareup.okhttp.internal.http.HttpsURLConnectionImpl;
+import com.squareup.okhttp.internal.huc.HttpsURLConnectionImpl;
 import com.mellaren.MellaRenApplication;
 import com.mellaren.utils.Utils;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.octo.android.robospice.request.okhttp.OkHttpSpiceRequest;
 import com.squareup.okhttp.OkUrlFactory;
-import com.squareup.okhttp.internal.http.HttpsURLConnectionImpl;
+import com.squareup.okhttp.internal.huc.HttpsURLConnectionImpl;
 import com.mellaren.MellaRenApplication;
 import com.mellaren.domain.network.request.FavoritesRequest;
 import com.mellaren.domain.network.response.CarsSaleListResponse;
