@@ -871,7 +871,7 @@ public class CarInfoFragment extends UAEFragment {
                             urlConnection.setConnectTimeout(MellaRenApplication.CONNECTION_TIMEOUT * 1000);
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setDoInput(true);
-                            urlConnection.setDoInput(true);
+                            urlConnection.setDoOutput(true);
                             urlConnection.setRequestProperty("Content-Type",
                                     "application/json");
                             urlConnection.connect();

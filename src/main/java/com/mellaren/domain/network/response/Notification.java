@@ -1,0 +1,25 @@
+package com.mellaren.domain.network.response;
+
+public class Notification {
+
+    private Integer ID;
+    private String Title;
+    private String Message;
+    private String Date;
+
+    public Integer getID() {
+        return ID;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public String getDate() {
+        return Date;
+    }
+}

@@ -1,0 +1,23 @@
+package com.mellaren.domain.network.response;
+
+/**
+ * An HTML page of the general settings.
+ */
+public class Page {
+
+    private Integer ID;
+    private String Title;
+    private String Content;
+
+    public Integer getID() {
+        return ID;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+}

@@ -1,0 +1,13 @@
+package com.mellaren.domain.network.response;
+
+/**
+ * Reply of GetSettingsData.
+ */
+public class Settings {
+
+    private GeneralSettings GeneralSettings;
+
+    public GeneralSettings getGeneralSettings() {
+        return GeneralSettings;
+    }
+}
