@@ -699,11 +699,12 @@ public class ContentHolderActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        // The extras are read on every resume, not only on the first. If the fragment is already
-        // open, openFragment pops back to its entry rather than adding a copy.
+        // The start screen is opened on the first resume only: its extra is then taken out of the
+        // intent, so coming back from another activity (the camera) keeps the screens opened since.
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             startFragment = extras.getString(FRAGMENT_PARAM);
+            getIntent().removeExtra(FRAGMENT_PARAM);
 
             if(startFragment != null){
                 switch(startFragment){
@@ -740,11 +741,9 @@ public class ContentHolderActivity extends FragmentActivity {
                         }
                     case "our_location":
                         {
-                            // This path uses the class name as the tag, while openOurLocationView
-                            // uses "mapa". The two are therefore not treated as the same back
-                            // stack entry.
+                            // The same tag as openOurLocationView, so the menu pops back to it.
                             OurLocationFragment f = new OurLocationFragment();
-                            openFragment(f, f.getClass().getName());
+                            openFragment(f, "mapa");
                             break;
                         }
                     case "super_ads":

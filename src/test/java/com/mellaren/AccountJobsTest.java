@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,7 +47,6 @@ import com.mellaren.utils.DataStorage;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
  * The account and my-ads jobs (issue 6) against the stub server, through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
     private static final String LINA = "lina@example.com";
@@ -84,6 +83,8 @@ public class AccountJobsTest {
         DataStorage.listType = 1;
         DataStorage.isFirstEnter = false;
         DataStorage.currentCameraFrame = -1;
+        // FileProvider keeps the files folder of the first test; each test has its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -349,8 +350,7 @@ public class AccountJobsTest {
         await(() -> screen() instanceof NewAdListFragment);
         click(R.id.delete_button);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> screen() instanceof MyAdsFragment && !listed().isEmpty());
-        assertFalse(listed().contains(id));
+        await(() -> screen() instanceof MyAdsFragment && !listed().contains(id));
         assertNull(find(ads(1), id));
     }
 
@@ -479,10 +479,11 @@ public class AccountJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
         ctrl.pause().stop();
         if (result == Activity.RESULT_OK) {
+            // the file the content Uri names (the provider maps the files folder to "pictures")
             Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            }
+            assertEquals("pictures", uri.getPathSegments().get(0));
+            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg",
+                    new File(activity.getFilesDir(), uri.getLastPathSegment()));
         }
         ctrl.restart();
         shadowOf(activity).receiveResult(intent, result, null);

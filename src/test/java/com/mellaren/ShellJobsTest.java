@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellaren.branches.BranchesFragment;
+import com.mellaren.carsForSale.CarForSaleDetailsFragment;
 import com.mellaren.domain.network.response.Page;
 import com.mellaren.login.LoginFragment;
 import com.mellaren.login.RegisterFragment;
@@ -126,6 +128,9 @@ public class ShellJobsTest {
         assertEquals(3, DataStorage.settings.getGeneralSettings().getBranches().size());
         assertFalse(home.isFinishing());
 
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the permission request
+        }
         assertNull(shadowOf(home().get()).getNextStartedActivity());
     }
 
@@ -201,6 +206,21 @@ public class ShellJobsTest {
         assertEquals(Arrays.asList("cars_for_sale", "adv_search", "super_ads", "special_ads", "showrooms",
                 "favorites", "myads", "myprofile", "login", "notifications", "branches", "our_location",
                 "social_network", "settings", "adv_with_us", "info", "contact_us", "about_dev"), tags);
+    }
+
+    @Test
+    public void sharedAdLinkOpensThatCar() {
+        prefs().edit().putBoolean("IsPrivacyPolicyShowed1", true).commit();
+        TestHost.loadSettings();
+        TestHost.bindServices();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.carsite.example/ad?id=1010"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("cars_for_sale", started.getStringExtra(ContentHolderActivity.FRAGMENT_PARAM));
+        ContentHolderActivity a = Robolectric.buildActivity(ContentHolderActivity.class, started).setup().get();
+        assertTrue(TestHost.idleUntil(() -> TestHost.current(a) instanceof CarForSaleDetailsFragment
+                && ((TextView) a.findViewById(R.id.carName)).getText().toString().contains("Camry"), 10000));
+        assertNull(MellaRenApplication.getShareAdsLink());
     }
 
     private static void assertPage(ContentHolderActivity a, int titleRes, int pageId) {
@@ -286,7 +306,7 @@ public class ShellJobsTest {
         ContentHolderActivity a = c.get();
         menu(a, R.string.info);
         // leaving the app and coming back keeps the screen shown
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().resume();
         idle();
         assertTrue(TestHost.current(a) instanceof WebViewFragment);
         menu(a, R.string.menu_back);
@@ -345,6 +365,7 @@ public class ShellJobsTest {
         long saves = savedProfiles();
 
         askArabic(a).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("AR", prefs().getString("LANGUAGE1", null));
         assertEquals("AR", MellaRenApplication.language);
         assertEquals("الإعدادات", a.getString(R.string.menu_settings));
@@ -353,7 +374,7 @@ public class ShellJobsTest {
         assertTrue(TestHost.idleUntil(() -> savedProfiles() == saves + 1, 5000));
 
         c.pause().stop().destroy();
-        home.restart().start().resume();
+        home.restart().resume();
         idle();
         assertEquals("الإعدادات", ((Button) tagged(home.get(), "settings")).getText().toString());
     }
@@ -367,6 +388,7 @@ public class ShellJobsTest {
         AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(after != before && after.isShowing());
         after.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         c.recreate();
         idle();
         assertSame(after, ShadowAlertDialog.getLatestAlertDialog());

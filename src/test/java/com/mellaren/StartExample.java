@@ -61,6 +61,7 @@ public class StartExample {
             TestHost.idleUntil(() -> false, 300);
         }
         System.out.println("Screen: " + shown.getClass().getSimpleName());
+        System.out.println("Settings loaded: " + (DataStorage.saleCarsSettings != null));
         print(shown.getWindow().getDecorView());
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             System.out.println("Dialog:");

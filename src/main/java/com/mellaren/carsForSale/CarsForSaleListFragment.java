@@ -168,7 +168,8 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
             }
         });
         listView.setOnItemClickListener(this);
-        loadData(orderBy, sortAsc);
+        // A view rebuilt over the kept items (back from details) must not add their page again.
+        if (items.isEmpty()) loadData(orderBy, sortAsc);
         final LinearLayout searchPanel = (LinearLayout) rootView.findViewById(R.id.search_panel);
         final ImageView backButton = (ImageView) rootView.findViewById(R.id.back_button);
         sortIcon = (ImageView) rootView.findViewById(R.id.sort_icon);

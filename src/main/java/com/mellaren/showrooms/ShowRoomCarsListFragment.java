@@ -182,7 +182,7 @@ public class ShowRoomCarsListFragment extends ScrollFragment implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        addHitCount();
+        addHitCount(items.get(position).getRecordID());
         CarForSaleDetailsFragment fragment = new CarForSaleDetailsFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(MellaRenApplication.getEnterAnimation(), MellaRenApplication.getExitAnimation(),
@@ -221,10 +221,10 @@ public class ShowRoomCarsListFragment extends ScrollFragment implements AdapterV
     }
 
     /**
-     * Sends showRoomId as RecordID. The response is discarded through EmptyResponseListener.
+     * Counts a hit on the tapped car's ad. The response is discarded through EmptyResponseListener.
      */
-    private void addHitCount() {
-        String jsonInString = "{\"RecordID\":" + showRoomId + "}";
+    private void addHitCount(int recordId) {
+        String jsonInString = "{\"RecordID\":" + recordId + "}";
         GenericJSONRequest<Void> request = new GenericJSONRequest<>("SaleCarADHitsCount", jsonInString, Void.class);
         getSpiceManager().execute(request, EmptyResponseListener.instance);
     }
