@@ -526,6 +526,9 @@ public class ContentHolderActivity extends FragmentActivity {
         // commit writes synchronously, so the preference is on disk before the reload starts.
         editor.commit();
 
+        // The receiver rebuilds the bottom menu in the new language.
+        sendBroadcast(new Intent("com.mellaren.CHANGE_LANGUAGE"));
+
         // reload settings
         reloadSettings(true);
     }

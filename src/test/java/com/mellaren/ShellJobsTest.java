@@ -369,6 +369,8 @@ public class ShellJobsTest {
         assertEquals("AR", prefs().getString("LANGUAGE1", null));
         assertEquals("AR", MellaRenApplication.language);
         assertEquals("الإعدادات", a.getString(R.string.menu_settings));
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
+        assertEquals(a.getString(R.string.menu_home), ((Button) row.getChildAt(0)).getText().toString());
         assertTrue(TestHost.idleUntil(a::isFinishing, 15000));
         assertEquals("فرع دبي", DataStorage.settings.getGeneralSettings().getBranches().get(0).getName());
         assertTrue(TestHost.idleUntil(() -> savedProfiles() == saves + 1, 5000));

@@ -1,26 +1,4 @@
 package com.mellaren.domain.network.response;
 
-public class WheelDrife implements FormModel {
-
-    private Integer ID;
-    private String Name;
-    private Integer ParentID;
-
-    @Override
-    public Integer getID() {
-        return ID;
-    }
-
-    @Override
-    public String getName() {
-        return Name;
-    }
-
-    /**
-     * The Integer ID of the parent entry, or null.
-     */
-    @Override
-    public Object getParentID() {
-        return ParentID;
-    }
+public class WheelDrife extends LookupItem {
 }
