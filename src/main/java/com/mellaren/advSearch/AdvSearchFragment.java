@@ -138,7 +138,6 @@ public class AdvSearchFragment extends UAEFragment {
     private void choose(int which, FormModel item) {
         chosen[which] = item;
         combos[which].setText(item.getName().trim());
-        combos[which].setTag(item.getID());
     }
 
     /** The chosen ID, null for "any". */

@@ -92,10 +92,10 @@ public class LoginFragment extends UAEFragment {
 
                 if (getArguments() != null && getArguments().getBoolean(OPEN_MY_ADS)) {
                     // My ads take the place of this screen, so back from them does not return here.
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    contentHolderActivity.getSupportFragmentManager().popBackStack();
                     contentHolderActivity.openFragment(new MyAdsFragment(), MyAdsFragment.class.getName());
                 } else {
-                    getActivity().onBackPressed();
+                    contentHolderActivity.onBackPressed();
                 }
             }
         });

@@ -6,15 +6,10 @@ package com.mellaren.domain.network.response;
 public class Page {
 
     private Integer ID;
-    private String Title;
     private String Content;
 
     public Integer getID() {
         return ID;
-    }
-
-    public String getTitle() {
-        return Title;
     }
 
     public String getContent() {
