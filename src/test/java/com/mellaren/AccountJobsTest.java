@@ -238,7 +238,7 @@ public class AccountJobsTest {
         DataList ad = ads(1).get(0);
         assertTrue(ad.getRecordID() > before);
         assertEquals(18, ad.getImages().size());
-        assertTrue(listed().contains(ad.getRecordID()));
+        await(() -> listed().contains(ad.getRecordID()));
     }
 
     @Test
