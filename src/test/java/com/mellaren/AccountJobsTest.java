@@ -288,7 +288,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void editAdRetakesFrontAndChangesPrice() throws Exception {
+    public void editAdRetakesASlotAndKeepsTheOthersAndTheSecondContact() throws Exception {
         TestHost.login("user@example.com", "secret1");
         open("myads");
         await(() -> listed().contains(1005));
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertEquals(activity.getString(R.string.pending), text(R.id.page_title));
 
         // a slot of a saved ad shows the server's picture; only retake is offered
-        click(R.id.front_image);
+        click(R.id.side_image_1);
         await(() -> screen() instanceof ImagePreviewFragment);
         assertEquals(View.GONE, view(R.id.save_button).getVisibility());
         click(R.id.retake_button);
@@ -305,9 +305,14 @@ public class AccountJobsTest {
         await(() -> screen() instanceof ImagePreviewFragment && screen().getArguments().getInt("recordId") == 1005);
         click(R.id.save_button);
         await(() -> screen() instanceof NewAdListFragment);
-        try (InputStream in = new URL("https://api.carsite.example:444/images/1005_F.jpg").openStream()) {
-            assertTrue(Arrays.equals(Files.readAllBytes(new File(activity.getFilesDir(), "front.jpg").toPath()), in.readAllBytes()));
-        }
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(activity.getFilesDir(), "side1.jpg").toPath()), server("1005_B.jpg")));
+
+        // another slot still shows its own picture
+        click(R.id.inside_image_1);
+        await(() -> screen() instanceof ImagePreviewFragment && screen().getArguments().getInt("position") == 1);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(screen().getArguments().getString("url")).toPath()), server("1005_O.jpg")));
+        click(R.id.back_button);
+        await(() -> screen() instanceof NewAdListFragment);
 
         click(R.id.next_button);
         await(() -> screen() instanceof CarInfoFragment);
@@ -315,11 +320,13 @@ public class AccountJobsTest {
         assertEquals(car.getModelName().trim(), text(R.id.comboModel));
         assertEquals(car.getYear(), text(R.id.year));
         assertEquals(car.getPrice(), text(R.id.price).replace(",", ""));
+        assertEquals("+971 559876543", text(R.id.contact_2));
         String price = String.valueOf(150000 + (int) (System.nanoTime() % 9000));
         type(R.id.price, price);
         click(R.id.finish);
         await(() -> screen() instanceof MyAdsFragment);
         assertEquals(price, find(ads(1), 1005).getPrice());
+        assertEquals("+971 559876543", find(ads(1), 1005).getSellerContact2());
     }
 
     @Test
@@ -518,6 +525,12 @@ public class AccountJobsTest {
         fragment.setArguments(args);
         ((MyAdsFragment) screen()).startOtherFragment(fragment);
         await(() -> screen() instanceof NewAdListFragment);
+    }
+
+    private static byte[] server(String picture) throws Exception {
+        try (InputStream in = new URL("https://api.carsite.example:444/images/" + picture).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static List<DataList> ads(int listType) {

@@ -538,14 +538,16 @@ public class CarInfoFragment extends UAEFragment {
             // Tag 1 marks the first contact as filled for validation. submitForm sends the text,
             // not the tag.
             comboContact.setTag(1);
-            // A null or empty second contact shows the select text. Tag 0 makes submitForm send
-            // null for contact 2 until a value is picked from the dropdown.
+            // A null or empty second contact shows the select text, and its tag 0 makes
+            // submitForm send null for contact 2. A second contact from the ad is tagged 1 and
+            // sent as it is, unless another value is picked from the dropdown.
             if (car.getSellerContact2() == null || "".equals(car.getSellerContact2())) {
                 comboContact2.setText(R.string.select);
+                comboContact2.setTag(0);
             } else {
                 comboContact2.setText(car.getSellerContact2());
+                comboContact2.setTag(1);
             }
-            comboContact2.setTag(0);
         }
 
         checkFormStatus();

@@ -258,9 +258,10 @@ public class NewAdListFragment extends UAEFragment {
 				break;
 			}
 
-			// Counts only URLs ending in "t.jpg", so the n-th such URL fills slot n in this order:
-			// 0 front, 1 side1, 2 side2, 3 inside1, 4 inside2, 5 rear. Other URLs are skipped, and
-			// a seventh or later thumbnail is counted but not shown.
+			// Counts only URLs ending in "t.jpg", so the n-th such URL fills the n-th view in this
+			// order: front, side1, side2, inside1, inside2, rear. Each local file goes into its own
+			// slot of images[]. Other URLs are skipped, and a seventh or later thumbnail is counted
+			// but not shown.
 			int i = 0;
 			for (int a = 0; a < car.getImages().size(); a++) {
 				String url = car.getImages().get(a).replaceAll("\\\\", "/");
@@ -269,45 +270,45 @@ public class NewAdListFragment extends UAEFragment {
 					switch (i) {
 					case 0:
 						// A local thumbnail for the slot takes priority over the server thumbnail.
-						if (checkIfFileExist("front.jpg", "frontT.jpg", "frontL.jpg", i)) {
+						if (checkIfFileExist("front.jpg", "frontT.jpg", "frontL.jpg", 0)) {
 							// Skipping the memory cache keeps an image re-captured under the same
 							// file path from being shown stale.
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(front);
+							Picasso.with(getContext()).load("file://" + images[0].thumbnail).skipMemoryCache().into(front);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(front);
 						}
 						break;
 					case 1:
-						if (checkIfFileExist("side1.jpg", "side1T.jpg", "side1L.jpg", i)) {
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(side1);
+						if (checkIfFileExist("side1.jpg", "side1T.jpg", "side1L.jpg", 4)) {
+							Picasso.with(getContext()).load("file://" + images[4].thumbnail).skipMemoryCache().into(side1);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(side1);
 						}
 						break;
 					case 2:
-						if (checkIfFileExist("side2.jpg", "side2T.jpg", "side2L.jpg", i)) {
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(side2);
+						if (checkIfFileExist("side2.jpg", "side2T.jpg", "side2L.jpg", 5)) {
+							Picasso.with(getContext()).load("file://" + images[5].thumbnail).skipMemoryCache().into(side2);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(side2);
 						}
 						break;
 					case 3:
-						if (checkIfFileExist("inside1.jpg", "inside1T.jpg", "inside1L.jpg", i)) {
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(inside1);
+						if (checkIfFileExist("inside1.jpg", "inside1T.jpg", "inside1L.jpg", 1)) {
+							Picasso.with(getContext()).load("file://" + images[1].thumbnail).skipMemoryCache().into(inside1);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(inside1);
 						}
 						break;
 					case 4:
-						if (checkIfFileExist("inside2.jpg", "inside2T.jpg", "inside2L.jpg", i)) {
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(inside2);
+						if (checkIfFileExist("inside2.jpg", "inside2T.jpg", "inside2L.jpg", 2)) {
+							Picasso.with(getContext()).load("file://" + images[2].thumbnail).skipMemoryCache().into(inside2);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(inside2);
 						}
 						break;
 					case 5:
-						if (checkIfFileExist("rear.jpg", "rearT.jpg", "rearL.jpg", i)) {
-							Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(rear);
+						if (checkIfFileExist("rear.jpg", "rearT.jpg", "rearL.jpg", 3)) {
+							Picasso.with(getContext()).load("file://" + images[3].thumbnail).skipMemoryCache().into(rear);
 						} else {
 							Picasso.with(getContext()).load(url).placeholder(R.drawable.transparent).into(rear);
 						}
