@@ -196,12 +196,12 @@ public class MarketServer {
         JsonObject c = obj(r, "SearchCriteriaForSaleCars"), p = obj(r, "UserProfile");
         switch (op) {
             case "GetSettingsData":
-                return "false".equals(str(r, "GetGeneralSettings")) ? new JsonObject() : seed.getAsJsonObject("Settings").get(lang);
+                return seed.getAsJsonObject("Settings").get(lang);
             case "SaleCarsLookupData": return o("SaleCarsLookupData", lookups.get(lang));
             case "SaleCarsData": return saleCars(c, lang);
-            case "SaleCarDetails": { // a car gone (or not online, unless it is the asker's own) is a null car
+            case "SaleCarDetails": { // a car gone (or not online) is a null car
                 JsonObject car = car(num(r, "RecordID", 0));
-                boolean visible = car != null && (num(car, "ListType", 0) == 2 || num(car, "UserID", 0) == num(r, "UserID", -1));
+                boolean visible = car != null && num(car, "ListType", 0) == 2;
                 return o("SaleCarDetails", visible ? view(car, lang) : null);
             }
             case "GetFavoritesList": {

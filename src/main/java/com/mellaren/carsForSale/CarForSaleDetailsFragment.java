@@ -108,10 +108,6 @@ public class CarForSaleDetailsFragment extends UAEFragment {
         }
         CarDetailsRequest request = new CarDetailsRequest().withModeOfLanguage(MellaRenApplication.language)
                 .withRecordID(recordId);
-        // the owner may see an ad that is not online
-        if (MellaRenApplication.getAplication().isLoggedin()) {
-            request.withUserID(MellaRenApplication.getAplication().getLoginData().getUserID());
-        }
         getDialog().show();
         getSpiceManager().execute(new CarDetailsSpiceRequest(request), new PendingRequestListener<CarDetailsResponse>() {
 

@@ -82,9 +82,6 @@ public class MyAdsFragment extends ScrollFragment implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
 
         // Coming back from an ad (saved, deleted, marked as sold) shows the list afresh.
-        if (DataStorage.listType < 1 || DataStorage.listType > 3) {
-            DataStorage.listType = 1;
-        }
         reload();
         return rootView;
     }
@@ -98,11 +95,10 @@ public class MyAdsFragment extends ScrollFragment implements AdapterView.OnItemC
     }
 
     private void loadData() {
-        final int listType = DataStorage.listType;
         CreateAdRequest request = new CreateAdRequest().withModeOfLanguage(MellaRenApplication.language)
                 .withSearchCriteriaForSaleCars(new SearchCriteriaForSaleCars()
                         .withUserID(MellaRenApplication.getAplication().getLoginData().getUserID())
-                        .withListType(listType).withPageNo(page).withPageSize(PAGE_SIZE));
+                        .withListType(DataStorage.listType).withPageNo(page).withPageSize(PAGE_SIZE));
 
         getDialog().show();
         getSpiceManager().execute(new GenericRequest<>("GetUserAds", request, CarsSaleListResponse.class),
@@ -123,17 +119,11 @@ public class MyAdsFragment extends ScrollFragment implements AdapterView.OnItemC
                     public void onRequestSuccess(CarsSaleListResponse response) {
                         getDialog().dismiss();
                         swipeView.setRefreshing(false);
-                        // A reply for a tab left meanwhile is dropped.
-                        if (listType != DataStorage.listType) {
-                            return;
-                        }
                         if (page == 1) {
                             items.clear();
                         }
-                        if (response != null && response.getSaleCarsInfo() != null) {
-                            items.addAll(response.getSaleCarsInfo().getDataList());
-                            totalRecords = response.getSaleCarsInfo().getTotalRecords();
-                        }
+                        items.addAll(response.getSaleCarsInfo().getDataList());
+                        totalRecords = response.getSaleCarsInfo().getTotalRecords();
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -33,8 +33,6 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
     /** Pages start at 1; page 1 replaces the list, later pages are added to it. */
     private int page = 1;
     private int totalRecords;
-    /** A page is on its way: binding the last row again asks for nothing more. */
-    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +47,7 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
         adapter.setLoadMoreListener(new ShowRoomsAdapter.LoadMoreListener() {
             @Override
             public void load() {
-                if (!loading && totalRecords > items.size()) {
+                if (totalRecords > items.size()) {
                     page++;
                     loadData();
                 }
@@ -64,7 +62,6 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
     }
 
     private void loadData() {
-        loading = true;
         getDialog().show();
         ShowroomsRequest request = new ShowroomsRequest().withModeOfLanguage(MellaRenApplication.language)
                 .withPageNo(page).withPageSize(PAGE_SIZE);
@@ -77,10 +74,6 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                // the page is asked again the next time the last row is bound
-                if (page > 1) {
-                    page--;
-                }
                 done();
             }
 
@@ -100,7 +93,6 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
     }
 
     private void done() {
-        loading = false;
         getDialog().dismiss();
         swipeView.setRefreshing(false);
     }

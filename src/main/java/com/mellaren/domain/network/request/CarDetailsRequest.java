@@ -7,7 +7,6 @@ public class CarDetailsRequest {
 
     private String ModeOfLanguage;
     private Integer RecordID;
-    private Integer UserID;
 
     public CarDetailsRequest withModeOfLanguage(String modeOfLanguage) {
         ModeOfLanguage = modeOfLanguage;
@@ -16,11 +15,6 @@ public class CarDetailsRequest {
 
     public CarDetailsRequest withRecordID(Integer recordID) {
         RecordID = recordID;
-        return this;
-    }
-
-    public CarDetailsRequest withUserID(Integer userID) {
-        UserID = userID;
         return this;
     }
 }

@@ -2,14 +2,9 @@ package com.mellaren.domain.network.response;
 
 public class Notification {
 
-    private Integer ID;
     private String Title;
     private String Message;
     private String Date;
-
-    public Integer getID() {
-        return ID;
-    }
 
     public String getTitle() {
         return Title;
