@@ -147,6 +147,10 @@ public class AccountJobsTest {
         type(R.id.password, "x");
         click(R.id.register_button);
         awaitMessage(R.string.account_email_taken);
+        // a refusal for another reason is no success either
+        type(R.id.email, "no-at-sign");
+        click(R.id.register_button);
+        awaitMessage(R.string.general_error_message);
         assertTrue(screen() instanceof RegisterFragment);
     }
 
@@ -190,9 +194,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profileLoggedOutShowsLogin() {
+    public void profileLoggedOutShowsLoginThenTheProfile() {
         open("myprofile");
         await(() -> screen() instanceof LoginFragment);
+        login("user@example.com", "secret1");
+        await(() -> screen() instanceof MyProfileFragment);
+        assertEquals("Sam Carter", text(R.id.name));
     }
 
     @Test
@@ -259,7 +266,10 @@ public class AccountJobsTest {
         TestHost.login(LINA, "secret4");
         open("car_info");
         await(() -> screen() instanceof CarInfoFragment && view(R.id.contact).hasOnClickListeners());
+        // the server's "any" make is shown as the select text
         pick(R.id.comboMake, 0);
+        assertEquals(activity.getString(R.string.select), text(R.id.comboMake));
+        pick(R.id.comboMake, 1);
         int make = (Integer) view(R.id.comboMake).getTag();
         click(R.id.comboClass);
         long classes = DataStorage.saleCarsSettings.getSaleCarsLookupData().getClasses().stream()
@@ -269,7 +279,7 @@ public class AccountJobsTest {
         pick(R.id.comboClass, 1);
         pick(R.id.comboModel, 1);
         assertTrue((Integer) view(R.id.comboModel).getTag() > 0);
-        pick(R.id.comboMake, 1);
+        pick(R.id.comboMake, 2);
         assertEquals(0, view(R.id.comboClass).getTag());
         assertEquals(0, view(R.id.comboModel).getTag());
 
@@ -460,7 +470,7 @@ public class AccountJobsTest {
     }
 
     private void fillForm() {
-        pick(R.id.comboMake, 0);
+        pick(R.id.comboMake, 1);
         pick(R.id.comboClass, 1);
         pick(R.id.comboModel, 1);
         for (int combo : new int[]{R.id.year, R.id.trimType, R.id.driveTrain, R.id.bodyColor, R.id.insideColor,

@@ -1,6 +1,7 @@
 package com.mellaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -189,6 +190,16 @@ public class BrowseJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals("Altima", car(list, i).getClassName());
         }
+        // the make can be set back to "any": no class to choose, and the search has no make filter
+        f.getView().findViewById(R.id.search_icon).performClick();
+        f.getView().findViewById(R.id.comboMake).performClick();
+        pick("Any");
+        f.getView().findViewById(R.id.comboClass).performClick();
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        f.getView().findViewById(R.id.search_button).performClick();
+        assertTrue(waitFor(() -> idleDialog() && list.getAdapter().getCount() == 20
+                && !"Altima".equals(car(list, 0).getClassName())));
         // cancel closes the panel without a search
         f.getView().findViewById(R.id.search_icon).performClick();
         f.getView().findViewById(R.id.cancel_button).performClick();
@@ -326,11 +337,10 @@ public class BrowseJobsTest {
     public void favorites_needLoginThenListTheUsersCars() {
         MellaRenApplication.getAplication().setLoginData(null);
         open("favorites");
-        screen(LoginFragment.class);
-        activity.finish();
-
-        TestHost.login("user@example.com", "secret1");
-        open("favorites");
+        LoginFragment login = screen(LoginFragment.class);
+        ((TextView) login.getView().findViewById(R.id.email)).setText("user@example.com");
+        ((TextView) login.getView().findViewById(R.id.password)).setText("secret1");
+        login.getView().findViewById(R.id.login_button).performClick();
         FavoritesListFragment f = screen(FavoritesListFragment.class);
         ListView list = rows(f, 4);
         assertTrue(waitFor(this::idleDialog));
@@ -363,6 +373,9 @@ public class BrowseJobsTest {
         open("adv_search");
         AdvSearchFragment f = screen(AdvSearchFragment.class);
         f.getView().findViewById(R.id.comboMake).performClick();
+        ListView makes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(activity.getString(R.string.any), makes.getAdapter().getItem(0).toString());
+        assertNotEquals(activity.getString(R.string.any), makes.getAdapter().getItem(1).toString());
         pick("Toyota");
         f.getView().findViewById(R.id.comboYearFrom).performClick();
         pick("2015");

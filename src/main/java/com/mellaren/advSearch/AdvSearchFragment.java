@@ -155,7 +155,8 @@ public class AdvSearchFragment extends UAEFragment {
         list.add(any);
         if (items != null && (parentId == null || parentId != 0)) {
             for (FormModel item : items) {
-                if (parentId == null || parentId.equals(item.getParentID())) {
+                // the server's own "any" (ID 0) gives way to this list's
+                if (item.getID() != 0 && (parentId == null || parentId.equals(item.getParentID()))) {
                     list.add(item);
                 }
             }

@@ -61,7 +61,7 @@ public class FavoritesListFragment extends ScrollFragment implements AdapterView
         super.onResume();
         if (!MellaRenApplication.getAplication().isLoggedin()) {
             getActivity().getSupportFragmentManager().popBackStack();
-            contentHolderActivity.openFragment(LoginFragment.newInstance(false), LoginFragment.class.getName());
+            contentHolderActivity.openFragment(LoginFragment.newInstance(FavoritesListFragment.class), LoginFragment.class.getName());
             return;
         }
         loadGoogleAnalyticLinkPage();

@@ -2,6 +2,7 @@ package com.mellaren.login;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +22,25 @@ import com.mellaren.utils.Utils;
 
 /**
  * Login screen: email and password go to the server's "Login"; the user it answers with is kept by
- * MellaRenApplication. Opened with OPEN_MY_ADS it then shows the user's ads, else it goes back.
+ * MellaRenApplication. Opened with OPEN_MY_ADS it then shows the user's ads, with OPEN_AFTER the
+ * screen that asked for the login, else it goes back.
  */
 public class LoginFragment extends UAEFragment {
 
     public static final String OPEN_MY_ADS = "OPEN_MY_ADS";
+    public static final String OPEN_AFTER = "OPEN_AFTER";
 
     public static LoginFragment newInstance(boolean openMyAds) {
         LoginFragment f = new LoginFragment();
         Bundle args = new Bundle();
         args.putBoolean(OPEN_MY_ADS, openMyAds);
         f.setArguments(args);
+        return f;
+    }
+
+    public static LoginFragment newInstance(Class<? extends Fragment> openAfter) {
+        LoginFragment f = newInstance(false);
+        f.getArguments().putString(OPEN_AFTER, openAfter.getName());
         return f;
     }
 
@@ -90,10 +99,12 @@ public class LoginFragment extends UAEFragment {
                 }
                 MellaRenApplication.getAplication().setLoginData(loginData);
 
-                if (getArguments() != null && getArguments().getBoolean(OPEN_MY_ADS)) {
-                    // My ads take the place of this screen, so back from them does not return here.
+                Bundle args = getArguments();
+                String then = args.getBoolean(OPEN_MY_ADS) ? MyAdsFragment.class.getName() : args.getString(OPEN_AFTER);
+                if (then != null) {
+                    // The screen to show takes the place of this one, so back from it does not return here.
                     contentHolderActivity.getSupportFragmentManager().popBackStack();
-                    contentHolderActivity.openFragment(new MyAdsFragment(), MyAdsFragment.class.getName());
+                    contentHolderActivity.openFragment(Fragment.instantiate(contentHolderActivity, then), then);
                 } else {
                     contentHolderActivity.onBackPressed();
                 }

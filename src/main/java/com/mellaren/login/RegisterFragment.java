@@ -71,10 +71,11 @@ public class RegisterFragment extends UAEFragment {
             @Override
             public void onRequestSuccess(Integer userId) {
                 getDialog().dismiss();
-                if (userId == null) {
-                    showErrorMessage(R.string.general_error_message);
-                } else if (userId == -1) {
+                // A new user ID is above 0; -1 is a taken email, any other answer a refusal.
+                if (userId != null && userId == -1) {
                     showErrorMessage(R.string.account_email_taken);
+                } else if (userId == null || userId <= 0) {
+                    showErrorMessage(R.string.general_error_message);
                 } else {
                     showFadeOkImage(new FadeOkEndListener() {
                         @Override

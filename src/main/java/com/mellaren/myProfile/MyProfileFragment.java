@@ -51,7 +51,7 @@ public class MyProfileFragment extends UAEFragment {
         super.onResume();
         if (MellaRenApplication.getAplication().getLoginData() == null) {
             getActivity().getSupportFragmentManager().popBackStack();
-            contentHolderActivity.openFragment(LoginFragment.newInstance(false), LoginFragment.class.getName());
+            contentHolderActivity.openFragment(LoginFragment.newInstance(MyProfileFragment.class), LoginFragment.class.getName());
             return;
         }
         MellaRenApplication.getAplication().sendScreenName("My Profile Screen");
