@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * The launcher. On a first run it shows the privacy policy (declining leaves the app); it loads the
- * settings and lookup data into DataStorage and shows a home of buttons, each opening
+ * settings and lookup data into DataStorage and then shows a home of buttons, each opening
  * ContentHolderActivity on one screen (the button's tag is the FRAGMENT_PARAM). Opened with an ad
  * link, it keeps the link and opens the cars for sale, which go on to that car.
  */
@@ -64,7 +64,7 @@ public class HomeActivity extends FragmentActivity {
         } else if (DataStorage.settings == null || DataStorage.saleCarsSettings == null) {
             loadSettings();
         } else {
-            openSharedAd();
+            showHome();
         }
     }
 
@@ -112,6 +112,12 @@ public class HomeActivity extends FragmentActivity {
                 .putExtra(ContentHolderActivity.FRAGMENT_PARAM, fragmentParam));
     }
 
+    /** The buttons show once the settings and lookup data are in; a failed load leaves them hidden. */
+    private void showHome() {
+        findViewById(R.id.home_buttons).setVisibility(View.VISIBLE);
+        openSharedAd();
+    }
+
     private void openSharedAd() {
         if (MellaRenApplication.getShareAdsLink() != null) {
             open("cars_for_sale");
@@ -147,7 +153,7 @@ public class HomeActivity extends FragmentActivity {
                             public void onRequestSuccess(SaleCarsSettings saleCarsSettings) {
                                 DataStorage.saleCarsSettings = saleCarsSettings;
                                 progressAnimatedDialog.dismiss();
-                                openSharedAd();
+                                showHome();
                             }
                         });
             }

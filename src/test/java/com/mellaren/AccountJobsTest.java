@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -24,8 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.mellaren.domain.network.request.LoginDataRequest;
 import com.mellaren.domain.network.request.UserProfile;
 import com.mellaren.domain.network.request.createAd.CreateAdRequest;
@@ -341,20 +338,18 @@ public class AccountJobsTest {
 
     @Test
     public void rejectedAdIsResubmittedWithUpdatedComment() {
-        TestHost.login(LINA, "secret4");
-        int id = createAd();
-        JsonObject json = new Gson().toJsonTree(find(ads(1), id)).getAsJsonObject();
-        json.addProperty("SubmitType", DataStorage.REJECTED);
-        json.addProperty("Comment", "Blurry photos");
+        TestHost.login("user@example.com", "secret1");
         open("myads");
-        openAd(new Gson().fromJson(json, DataList.class), false);
+        await(() -> listed().contains(1006));
+        tap(1006);
+        await(() -> screen() instanceof NewAdListFragment);
         assertEquals(View.VISIBLE, view(R.id.rejected_desc).getVisibility());
-        assertEquals("Blurry photos", text(R.id.rejection_text));
+        assertEquals("Photos are not clear", text(R.id.rejection_text));
         click(R.id.next_button);
         await(() -> screen() instanceof CarInfoFragment);
         click(R.id.finish);
         await(() -> screen() instanceof MyAdsFragment);
-        assertEquals("Blurry photos - updated", find(ads(1), id).getComment());
+        assertEquals("Photos are not clear - updated", find(ads(1), 1006).getComment());
     }
 
     @Test
@@ -388,12 +383,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void markAsSoldRefusedShowsError() {
+    public void markAsSoldOfAnAdDeletedMeanwhileShowsError() {
         TestHost.login(LINA, "secret4");
-        JsonObject json = new Gson().toJsonTree(find(ads(2), 1019)).getAsJsonObject();
-        json.addProperty("RecordID", 999999);
         open("myads");
-        openAd(new Gson().fromJson(json, DataList.class), true);
+        click(R.id.online_tab);
+        await(() -> listed().contains(1014));
+        // deleted as from another device, the server refuses the mark
+        TestHost.run(new GenericRequest<>("InsertUpdateDeleteAds", new CreateAdRequest().withModeOfLanguage("EN")
+                .withSearchCriteriaForSaleCars(new SearchCriteriaForSaleCars().withRecID(1014).withUserID(4).withIsDelete(1)),
+                AdsResponse.class));
+        tap(1014);
+        await(() -> screen() instanceof NewAdListFragment);
         click(R.id.mark_as_sold);
         awaitMessage(R.string.general_error_message);
         assertTrue(screen() instanceof NewAdListFragment);
@@ -524,17 +524,6 @@ public class AccountJobsTest {
         int position = listed().indexOf(recordId);
         list.performItemClick(null, position, position);
         TestHost.idleUntil(() -> false, 100);
-    }
-
-    /** Opens an ad's grid the way my ads do, for a car the server would not hand out as such. */
-    private void openAd(DataList car, boolean online) {
-        NewAdListFragment fragment = new NewAdListFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("CAR", car);
-        args.putBoolean("NO_IMAGE_UPDATE", online);
-        fragment.setArguments(args);
-        ((MyAdsFragment) screen()).startOtherFragment(fragment);
-        await(() -> screen() instanceof NewAdListFragment);
     }
 
     private static byte[] server(String picture) throws Exception {

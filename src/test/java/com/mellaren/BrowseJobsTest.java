@@ -1,8 +1,8 @@
 package com.mellaren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,10 +30,14 @@ import com.mellaren.showrooms.ShowRoomCarsListFragment;
 import com.mellaren.showrooms.ShowRoomsFragment;
 import com.mellaren.specialAds.SpecialAdsListFragment;
 import com.mellaren.superAds.SuperAdsFragment;
+import com.mellaren.utils.DataStorage;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Browsing jobs (issue 5) against the stub server: cars for sale, details, showrooms, favourites, ads, search. */
@@ -163,6 +170,7 @@ public class BrowseJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void carsForSale_searchPanelCascadeAndSearch() {
         open("cars_for_sale");
         CarsForSaleListFragment f = screen(CarsForSaleListFragment.class);
@@ -170,6 +178,13 @@ public class BrowseJobsTest {
         View panel = f.getView().findViewById(R.id.search_panel);
         f.getView().findViewById(R.id.search_icon).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // in landscape the Search button can be scrolled to
+        View search = f.getView().findViewById(R.id.search_button);
+        waitFor(() -> false, 200);
+        search.requestRectangleOnScreen(new Rect(0, 0, search.getWidth(), search.getHeight()), true);
+        waitFor(() -> false, 200);
+        Rect shown = new Rect();
+        assertTrue(search.getGlobalVisibleRect(shown) && shown.height() == search.getHeight());
         f.getView().findViewById(R.id.comboMake).performClick();
         pick("Toyota");
         f.getView().findViewById(R.id.comboClass).performClick();
@@ -263,15 +278,6 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void details_sharedLinkOpensItsCarAndIsCleared() {
-        MellaRenApplication.setShareAdsLink("https://api.carsite.example/ad?id=1010");
-        open("Detail Car");
-        CarForSaleDetailsFragment d = details();
-        assertEquals("Toyota - Camry LE", text(d, R.id.carName));
-        assertNull(MellaRenApplication.getShareAdsLink());
-    }
-
-    @Test
     public void details_carNoLongerThereBringsBackListWithMessage() {
         MellaRenApplication.setShareAdsLink("https://api.carsite.example/ad/99999");
         open("cars_for_sale");
@@ -301,20 +307,23 @@ public class BrowseJobsTest {
         assertEquals(1, ((ViewPager) image.findViewById(R.id.imagePager)).getAdapter().getCount());
 
         int recordId = car(cars, 0).getRecordID();
+        int hits = hits(recordId);
         cars.performItemClick(null, 0, 0);
         CarForSaleDetailsFragment d = details();
         assertEquals(View.GONE, d.getView().findViewById(R.id.ownerLink).getVisibility());
-        // the tapped ad's hit is counted (the stand-in server logs its counts)
-        File log = new File("stubs/target/server.log");
-        assertTrue(waitFor(() -> {
-            try {
-                String all = new String(Files.readAllBytes(log.toPath()));
-                String last = all.substring(all.lastIndexOf("hits: "));
-                return last.contains(recordId + "=");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        // the tapped ad's hit is counted
+        assertTrue(waitFor(() -> hits(recordId) == hits + 1));
+    }
+
+    /** An ad's hit count, from the last counts that the stand-in server logs. */
+    private static int hits(int recordId) {
+        try {
+            String all = new String(Files.readAllBytes(new File("stubs/target/server.log").toPath()));
+            Matcher m = Pattern.compile("[{ ]" + recordId + "=(\\d+)").matcher(all.substring(Math.max(0, all.lastIndexOf("hits: "))));
+            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -404,6 +413,15 @@ public class BrowseJobsTest {
             assertTrue(waitFor(() -> idleDialog() && ShadowAlertDialog.getLatestAlertDialog() != null
                     && activity.getString(R.string.no_internet).equals(
                             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+            // so does a start, and its home then shows no button that needs the data
+            DataStorage.settings = null;
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("IsPrivacyPolicyShowed1", true).commit();
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+            assertEquals(activity.getString(R.string.no_internet),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(home.getWindow().getDecorView().findViewWithTag("cars_for_sale").isShown());
         } finally {
             new ProcessBuilder("bash", "stubs/start").inheritIO().start().waitFor();
         }

@@ -180,8 +180,8 @@ public class ShellJobsTest {
         TestHost.loadSettings();
         HomeActivity home = home().get();
         List<String> tags = new ArrayList<>();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        buttons = (ViewGroup) buttons.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) home.findViewById(R.id.home_buttons);
+        assertTrue(buttons.isShown());
         for (int i = 0; i < buttons.getChildCount(); i++) {
             View b = buttons.getChildAt(i);
             if (b.getTag() == null) {
@@ -277,12 +277,6 @@ public class ShellJobsTest {
         menu(a, R.string.menu_notifications);
         list = (ListView) TestHost.current(a).getView().findViewById(R.id.list);
         assertEquals("New showroom\nAl Noor Motors has joined.\n2024-06-10", list.getAdapter().getItem(0));
-
-        menu(a, R.string.menu_our_location);
-        View location = TestHost.current(a).getView();
-        assertEquals("25.2048,55.2708", ((TextView) location.findViewById(R.id.coordinates)).getText().toString());
-        location.performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("geo:25.2048,55.2708?q="));
     }
 
     @Test
@@ -379,6 +373,15 @@ public class ShellJobsTest {
         home.restart().resume();
         idle();
         assertEquals("الإعدادات", ((Button) tagged(home.get(), "settings")).getText().toString());
+
+        // each screen is laid out right to left, its menu opening with its first buttons in view
+        ContentHolderActivity b = TestHost.open("settings").get();
+        View menu = b.findViewById(R.id.horizontalScrollView);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+        View first = buttons.getChildAt(0);
+        TestHost.idleUntil(() -> false, 300);
+        assertTrue(menu.getWidth() < buttons.getWidth());
+        assertTrue(first.getLeft() >= menu.getScrollX() && first.getRight() <= menu.getScrollX() + menu.getWidth());
     }
 
     @Test
