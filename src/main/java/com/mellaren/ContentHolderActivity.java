@@ -835,6 +835,8 @@ public class ContentHolderActivity extends FragmentActivity {
         // and onStop.
         spiceManager.shouldStop();
         syncSpiceManager.shouldStop();
+        // Matches the register call in onStart, so each start holds the receiver once.
+        unregisterReceiver(changeLanguageHandleMessageReceiver);
         super.onStop();
     }
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -52,6 +53,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -250,6 +255,7 @@ public class AccountJobsTest {
         TestHost.login(LINA, "secret4");
         open("myads");
         click(R.id.new_ad_button);
+        picture("side1L.jpg", 1024, 768); // a large copy without its thumbnail
         shoot(0, 0, Activity.RESULT_CANCELED);
         await(() -> screen() instanceof NewAdListFragment);
         TestHost.idleUntil(() -> false, 300);
@@ -302,6 +308,9 @@ public class AccountJobsTest {
         tap(1005);
         await(() -> screen() instanceof NewAdListFragment);
         assertEquals(activity.getString(R.string.pending), text(R.id.page_title));
+        // copies left without their other sizes: a thumbnail alone, a large copy alone
+        picture("frontT.jpg", 100, 75);
+        picture("rearL.jpg", 1024, 768);
 
         // a slot of a saved ad shows the server's picture; only retake is offered
         click(R.id.side_image_1);
@@ -310,6 +319,16 @@ public class AccountJobsTest {
         click(R.id.retake_button);
         shoot(1024, 768, Activity.RESULT_OK);
         await(() -> screen() instanceof ImagePreviewFragment && screen().getArguments().getInt("recordId") == 1005);
+        // a failed upload is told and unlocks the screen; Save then tries again
+        new ProcessBuilder("bash", "stubs/stop").inheritIO().start().waitFor();
+        try {
+            click(R.id.save_button);
+            awaitMessage(R.string.general_error_message);
+        } finally {
+            new ProcessBuilder("bash", "stubs/start").inheritIO().start().waitFor();
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertTrue(screen() instanceof ImagePreviewFragment);
         click(R.id.save_button);
         await(() -> screen() instanceof NewAdListFragment);
         assertTrue(Arrays.equals(Files.readAllBytes(new File(activity.getFilesDir(), "side1.jpg").toPath()), server("1005_B.jpg")));
@@ -334,6 +353,33 @@ public class AccountJobsTest {
         await(() -> screen() instanceof MyAdsFragment);
         assertEquals(price, find(ads(1), 1005).getPrice());
         assertEquals("+971 559876543", find(ads(1), 1005).getSellerContact2());
+    }
+
+    @Test
+    public void newAdWhosePictureFailsToUploadIsNotSent() throws Exception {
+        TestHost.login(LINA, "secret4");
+        int before = ads(1).size();
+        open("car_info");
+        await(() -> screen() instanceof CarInfoFragment && view(R.id.contact).hasOnClickListeners());
+        for (String size : new String[]{"", "T", "L"}) {
+            picture("front" + size + ".jpg", 800, 600);
+        }
+        fillForm();
+        // the upload's connection trusts no server, so it fails; the ad's own request does not
+        SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext none = SSLContext.getInstance("TLS");
+        none.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(none.getSocketFactory());
+        try {
+            click(R.id.finish);
+            awaitMessage(R.string.general_error_message);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+        }
+        TestHost.idleUntil(() -> false, 500);
+        assertTrue(screen() instanceof CarInfoFragment);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertEquals(before, ads(1).size());
     }
 
     @Test
@@ -499,12 +545,16 @@ public class AccountJobsTest {
             // the file the content Uri names (the provider maps the files folder to "pictures")
             Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("pictures", uri.getPathSegments().get(0));
-            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg",
-                    new File(activity.getFilesDir(), uri.getLastPathSegment()));
+            picture(uri.getLastPathSegment(), w, h);
         }
         ctrl.restart();
         shadowOf(activity).receiveResult(intent, result, null);
         ctrl.resume();
+    }
+
+    /** A w x h JPEG under that name in the app's files folder. */
+    private void picture(String name, int w, int h) throws Exception {
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", new File(activity.getFilesDir(), name));
     }
 
     /** The record IDs my ads list shows. */

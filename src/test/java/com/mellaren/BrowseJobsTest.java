@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -293,11 +294,19 @@ public class BrowseJobsTest {
     public void showrooms_pageTapCarsBannerAndDetailsWithoutOwner() throws Exception {
         open("showrooms");
         ShowRoomsFragment f = screen(ShowRoomsFragment.class);
-        ListView list = rows(f, 4);
+        ListView list = rows(f, 5);
+        // a row that showed a banner, used again for the showroom that has none, shows none
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView banner = (ImageView) row.findViewById(R.id.showRoomBannerImage);
+        assertTrue(waitFor(() -> banner.getDrawable() != null));
+        list.getAdapter().getView(4, row, list);
+        assertNull(banner.getDrawable());
         list.performItemClick(null, 0, 0);
         ShowRoomCarsListFragment s = screen(ShowRoomCarsListFragment.class);
-        ListView cars = rows(s, 12);
+        ListView cars = rows(s, 20);
         assertEquals("Gulf Motors", text(s, R.id.showRoomCarListTitle));
+        cars.setSelection(19);
+        assertTrue(waitFor(() -> cars.getAdapter().getCount() == 21 && idleDialog()));
 
         s.getView().findViewById(R.id.showRoomBannerImage).performClick();
         Intent full = shadowOf(activity).getNextStartedActivity();
@@ -313,6 +322,12 @@ public class BrowseJobsTest {
         assertEquals(View.GONE, d.getView().findViewById(R.id.ownerLink).getVisibility());
         // the tapped ad's hit is counted
         assertTrue(waitFor(() -> hits(recordId) == hits + 1));
+
+        // back on the list: the same 21 cars
+        activity.onBackPressed();
+        ListView back = rows(screen(ShowRoomCarsListFragment.class), 1);
+        waitFor(() -> false, 1000); // time for a wrongful reload to arrive
+        assertEquals(21, back.getAdapter().getCount());
     }
 
     /** An ad's hit count, from the last counts that the stand-in server logs. */
@@ -397,6 +412,31 @@ public class BrowseJobsTest {
             assertEquals("Toyota", car(cars, i).getMakeName());
             assertTrue(Integer.parseInt(car(cars, i).getYear()) >= 2015);
         }
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        open("cars_for_sale");
+        ContentHolderActivity first = activity;
+        ListView cars = rows(screen(CarsForSaleListFragment.class), 20);
+        open("showrooms");
+        rows(screen(ShowRoomsFragment.class), 5).performItemClick(null, 0, 0);
+        ListView room = rows(screen(ShowRoomCarsListFragment.class), 20);
+        new ProcessBuilder("bash", "stubs/stop").inheritIO().start().waitFor();
+        try {
+            cars.setSelection(19);
+            room.setSelection(19);
+            assertTrue(waitFor(() -> idleDialog() && !first.getProgressAnimatedDialog().isShowing()));
+        } finally {
+            new ProcessBuilder("bash", "stubs/start").inheritIO().start().waitFor();
+        }
+        for (ListView list : new ListView[]{cars, room}) {
+            list.setSelection(0);
+            waitFor(() -> list.getFirstVisiblePosition() == 0);
+            list.setSelection(19);
+        }
+        // page 2 of 57 cars and of the showroom's 21, not page 3
+        assertTrue(waitFor(() -> cars.getAdapter().getCount() == 40 && room.getAdapter().getCount() == 21));
     }
 
     @Test

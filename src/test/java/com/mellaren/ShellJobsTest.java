@@ -159,8 +159,9 @@ public class ShellJobsTest {
     public void refusedPermissionsLeaveThePolicyOpen() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
         policy.findViewById(R.id.btnAccept).performClick();
+        // one request at a time: the one that names all three
+        assertEquals(2, shadowOf(policy).getLastRequestedPermission().requestCode);
         policy.onRequestPermissionsResult(2, PERMISSIONS, new int[]{0, PackageManager.PERMISSION_DENIED, 0});
-        policy.onRequestPermissionsResult(4, new String[0], new int[0]);
         assertFalse(policy.isFinishing());
         assertFalse(prefs().getBoolean("IsPrivacyPolicyShowed1", false));
     }

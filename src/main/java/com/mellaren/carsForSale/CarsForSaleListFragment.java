@@ -379,8 +379,9 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                     return lhsInteger > rhsInteger ? -1 : (lhsInteger >= rhsInteger ? 0 : 1);
                 } catch (Exception e) {
                 }
-                // Reached whenever either name fails to parse.
-                return 1;
+                // Reached whenever either name fails to parse: a number sorts before a name that
+                // isn't one, and two such names are equal.
+                return lhs.getName().matches("\\d+") ? -1 : (rhs.getName().matches("\\d+") ? 1 : 0);
             }
         });
         DropdownClickListener<Year> yearDropdownClickListener = new DropdownClickListener<>(getContext(),
@@ -436,11 +437,15 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                     @Override
                     public void onRequestNotFound() {
                         getDialog().dismiss();
+                        swipeView.setRefreshing(false);
                     }
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         getDialog().dismiss();
+                        swipeView.setRefreshing(false);
+                        // The page that failed is asked for again by the next load-more.
+                        if (page > 1) page--;
                     }
 
                     @Override

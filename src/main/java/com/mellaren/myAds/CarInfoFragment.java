@@ -906,10 +906,12 @@ public class CarInfoFragment extends UAEFragment {
                                });
 
                                 // Gson returns null for an empty body. In that case an error is
-                                // shown and the counter stays incremented. Either way the dialog
-                                // has already been dismissed.
+                                // shown, the counter stays incremented and the ad is not sent.
+                                // Either way the dialog has already been dismissed.
                                 if (adsResponse == null) {
                                     showErrorMessage(R.string.general_error_message);
+                                    getContentHolderActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                                    return;
                                 } else {
                                     tempFolderPath = adsResponse.getTempFolderPath();
                                     timeCode = adsResponse.getTimeCode();
@@ -929,6 +931,10 @@ public class CarInfoFragment extends UAEFragment {
                                     getDialog().dismiss();
                                 }
                             });
+                            // A failed upload is told, and the ad is not sent without its picture.
+                            showErrorMessage(R.string.general_error_message);
+                            getContentHolderActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                            return;
                         }finally {
                             if (urlConnection != null) {
                                 urlConnection.disconnect();
@@ -941,9 +947,8 @@ public class CarInfoFragment extends UAEFragment {
                 // with the same name exists only inside the loop body. The last temp folder path
                 // reported by the uploads is attached to the ad before it is sent.
                 request.getSearchCriteriaForSaleCars().setTempFolderPath(tempFolderPath);
-                // Runs after the loop whether or not any image existed or any upload succeeded. An
-                // exception inside one slot's upload is caught per slot, so the ad submission
-                // still happens.
+                // Runs after the loop when no image existed or every upload succeeded. A failed
+                // upload ends the thread above, so the ad is not sent.
                 getSpiceManager().execute(new GenericRequest("InsertUpdateDeleteAds", request, AdsResponse.class),
                         new CreateAdsResonse());
             }
@@ -1047,7 +1052,7 @@ public class CarInfoFragment extends UAEFragment {
 
         // Sorts the shared DataStorage year list in place, newest first, so 2019 comes before
         // 2015. The order persists for every other reader of that list. A name that isn't an
-        // integer makes the comparison return 1.
+        // integer sorts after the numbers.
         Collections.sort(DataStorage.saleCarsSettings.getSaleCarsLookupData().getYears(), new Comparator<Year>() {
             @Override
             public int compare(Year o1, Year o2) {
@@ -1056,7 +1061,9 @@ public class CarInfoFragment extends UAEFragment {
                     int l = Integer.parseInt(o1.getName().trim());
                     int r = Integer.parseInt(o2.getName().trim());
                     year1 = l > r ? -1 : ( l >= r ? 0 : 1);
-                }catch (Exception ignore){}
+                }catch (Exception ignore){
+                    year1 = o1.getName().trim().matches("\\d+") ? -1 : (o2.getName().trim().matches("\\d+") ? 1 : 0);
+                }
                 return year1;
             }
         });

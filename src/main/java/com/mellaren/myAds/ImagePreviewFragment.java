@@ -182,7 +182,7 @@ public class ImagePreviewFragment extends UAEFragment {
 
 				if (recordId != -1) {
 					// The upload blocks on a latch, so it runs off the UI thread. Orientation is
-					// locked to the current one until onRequestSuccess releases it.
+					// locked to the current one until the listener's success or failure releases it.
 					Thread startWebService = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -336,6 +336,11 @@ public class ImagePreviewFragment extends UAEFragment {
 		public void onRequestFailure(SpiceException spiceException) {
 			countDownLatch.countDown();
 			getDialog().dismiss();
+			// The picture stays on this screen, so that Save can try the upload again.
+			showErrorMessage(R.string.general_error_message);
+			if (getContentHolderActivity() != null) {
+				getContentHolderActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			}
 		}
 
 		@Override

@@ -106,12 +106,15 @@ public class MyAdsFragment extends ScrollFragment implements AdapterView.OnItemC
                     @Override
                     public void onRequestNotFound() {
                         getDialog().dismiss();
+                        swipeView.setRefreshing(false);
                     }
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         getDialog().dismiss();
                         swipeView.setRefreshing(false);
+                        // The page that failed is asked for again by the next load-more.
+                        if (page > 1) page--;
                         showErrorMessage(R.string.general_error_message);
                     }
 

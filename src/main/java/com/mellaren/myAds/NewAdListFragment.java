@@ -401,8 +401,7 @@ public class NewAdListFragment extends UAEFragment {
 
 	/**
 	 * A slot entry is created only when the thumbnail file exists. It is reset to null when the
-	 * normal file is missing, yet the return value still reports only whether the thumbnail
-	 * exists.
+	 * normal file is missing, and the return value reports whether the slot holds a thumbnail.
 	 */
 	private boolean checkIfFileExist(String fileName, String fileNameT, String fileNameL, int i) {
 		File file = new File(getActivity().getFilesDir(), fileName);
@@ -413,16 +412,16 @@ public class NewAdListFragment extends UAEFragment {
 			images[i] = new Image();
 			images[i].thumbnail = thumbnailFile.getAbsolutePath();
 		}
-		if (largeFile.exists()) {
+		if (largeFile.exists() && images[i] != null) {
 			images[i].large = largeFile.getAbsolutePath();
 		}
 
-		if (file.exists()) {
+		if (file.exists() && images[i] != null) {
 			images[i].normal = file.getAbsolutePath();
 		} else {
 			images[i] = null;
 		}
-		return thumbnailFile.exists();
+		return thumbnailFile.exists() && images[i] != null;
 	}
 
 	/**
@@ -491,11 +490,11 @@ public class NewAdListFragment extends UAEFragment {
 				Utils.log("Captured image: " + images[i].thumbnail);
 				Picasso.with(getContext()).load("file://" + images[i].thumbnail).skipMemoryCache().into(imageView);
 			}
-			if (largeFile.exists()) {
+			if (largeFile.exists() && images[i] != null) {
 				images[i].large = largeFile.getAbsolutePath();
 			}
 
-			if (file.exists()) {
+			if (file.exists() && images[i] != null) {
 				images[i].normal = file.getAbsolutePath();
 			} else {
 				images[i] = null;

@@ -99,9 +99,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 												Manifest.permission.CALL_PHONE}, 2);
 					}
 				}
+				// Request 2 already names the call permission, and a second request made while it
+				// is pending would be refused, so request 4 is made only when request 2 was not.
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (ContextCompat.checkSelfPermission(PrivacyPolicyActivity.this,
-							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+							&& ContextCompat.checkSelfPermission(PrivacyPolicyActivity.this,
+							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						PrivacyPolicyActivity.this
 								.requestPermissions(
 										new String[]{Manifest.permission.CALL_PHONE},

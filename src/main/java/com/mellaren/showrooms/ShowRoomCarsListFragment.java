@@ -124,7 +124,8 @@ public class ShowRoomCarsListFragment extends ScrollFragment implements AdapterV
         });
 
         listView.setOnItemClickListener(this);
-        loadData(NO_ORDER_FIELD, 0);
+        // A view rebuilt over the kept items (back from details) must not add their page again.
+        if (items.isEmpty()) loadData(NO_ORDER_FIELD, 0);
         return rootView;
     }
 
@@ -151,11 +152,15 @@ public class ShowRoomCarsListFragment extends ScrollFragment implements AdapterV
                     @Override
                     public void onRequestNotFound() {
                         getDialog().dismiss();
+                        swipeView.setRefreshing(false);
                     }
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         getDialog().dismiss();
+                        swipeView.setRefreshing(false);
+                        // The page that failed is asked for again by the next load-more.
+                        if (page > 1) page--;
                     }
 
                     @Override

@@ -68,9 +68,14 @@ public class ShowRoomsAdapter extends BaseAdapter {
 
 		DataList showRoom = showRooms.get(position);
 		holder.title.setText(showRoom.getName());
-		// Rows with no banner skip the Picasso load.
+		// Rows with no banner skip the Picasso load, and a recycled row drops the banner of the
+		// showroom that it showed before.
 		if (showRoom.getBanner()!=null)
 			Picasso.with(context).load(showRoom.getBanner()).into(holder.bannerImage);
+		else {
+			Picasso.with(context).cancelRequest(holder.bannerImage);
+			holder.bannerImage.setImageDrawable(null);
+		}
 		// Binding the last row asks for more data. This fires each time that row is bound, so the
 		// listener must ignore repeated calls.
 		if (position == showRooms.size() - 1 && loadMoreListener != null) {

@@ -74,6 +74,8 @@ public class ShowRoomsFragment extends ScrollFragment implements AdapterView.OnI
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                // The page that failed is asked for again by the next load-more.
+                if (page > 1) page--;
                 done();
             }
 
