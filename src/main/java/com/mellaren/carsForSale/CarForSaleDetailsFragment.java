@@ -38,8 +38,6 @@ import java.util.List;
  */
 public class CarForSaleDetailsFragment extends UAEFragment {
 
-    private static final int PERSONAL_SELLER = 4;
-
     private DataList car;
     private Integer recordId;
     private LinearLayout imagesHolder;
@@ -190,7 +188,7 @@ public class CarForSaleDetailsFragment extends UAEFragment {
 
         // a showroom seller links to the showroom's cars, unless the owner is hidden
         final int sellerId = args.containsKey("SELLERID") ? args.getInt("SELLERID") : car.getSellerID();
-        if (!args.getBoolean("HIDE_OWNER") && car.getSeller() != PERSONAL_SELLER && sellerId > 0) {
+        if (!args.getBoolean("HIDE_OWNER") && car.getSeller() != CarsForSaleAdapter.PERSONAL_SELLER && sellerId > 0) {
             ownerLink.setVisibility(View.VISIBLE);
             ownerLink.setText(getString(R.string.browse_seller_cars, car.getSellerName()));
             ownerLink.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +270,7 @@ public class CarForSaleDetailsFragment extends UAEFragment {
 
     /** As the lists build it: showroom or personal, then brand new and sold when they apply. */
     private String titleOf(DataList car) {
-        StringBuilder title = new StringBuilder(getString(car.getSeller() != PERSONAL_SELLER ? R.string.showroom : R.string.personal));
+        StringBuilder title = new StringBuilder(getString(car.getSeller() != CarsForSaleAdapter.PERSONAL_SELLER ? R.string.showroom : R.string.personal));
         if ("0".equals(car.getMileage())) {
             title.append(" - ").append(getString(R.string.brandnew));
         }

@@ -22,7 +22,7 @@ import java.util.List;
 public class CarsForSaleAdapter extends BaseAdapter {
 
     /** Seller value of a personal seller; any other value is a showroom. */
-    private static final int PERSONAL_SELLER = 4;
+    public static final int PERSONAL_SELLER = 4;
 
     /**
      * The caller's list itself, so the caller's changes appear after notifyDataSetChanged.

@@ -65,7 +65,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
      * 1 for ascending, 0 otherwise.
      */
     private int sortAsc = 0;
-    private int orderBy = -1;
+    private int orderBy = NO_ORDER_FIELD;
     private int totalRecords;
     private List<DataList> items = new ArrayList<DataList>();
     /**
@@ -424,7 +424,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
         searchCriteriaForSaleCars.withPageSize(20);
         // With NO_ORDER_FIELD no sort column is written, so a column set earlier on the same
         // criteria object stays in place.
-        if (orderBy > -1) {
+        if (orderBy > NO_ORDER_FIELD) {
             searchCriteriaForSaleCars.withSortByColumn(orderBy);
         }
         searchCriteriaForSaleCars.withPageNo(page);
@@ -718,7 +718,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
         StringBuffer title = new StringBuffer();
         // A seller value of 4 gives the personal label; every other value gives the showroom
         // label.
-        if (car.getSeller() != 4) {
+        if (car.getSeller() != CarsForSaleAdapter.PERSONAL_SELLER) {
             title.append(getString(R.string.showroom));
         } else {
             title.append(getString(R.string.personal));

@@ -2,6 +2,7 @@ package com.mellaren.myAds;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -778,14 +779,12 @@ public class CarInfoFragment extends UAEFragment {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // In Configuration, orientation 2 is landscape. ActivityInfo 6 and 7 are
-                // sensor-landscape and sensor-portrait. The screen stays in its current
-                // orientation family while uploading, and CreateAdsResonse sets it back to
-                // unspecified.
-                if (getResources().getConfiguration().orientation == 2) {
-                    getContentHolderActivity().setRequestedOrientation(6);
+                // The screen stays in its current orientation family while uploading, and
+                // CreateAdsResonse sets it back to unspecified.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    getContentHolderActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
-                    getContentHolderActivity().setRequestedOrientation(7);
+                    getContentHolderActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 }
 
                 String fileName = null;

@@ -198,7 +198,7 @@ public class ShowRoomCarsListFragment extends ScrollFragment implements AdapterV
         bundle.putInt("SELLERID", car.getSellerID());
         StringBuffer title = new StringBuffer();
         // Seller 4 is labelled personal and any other value showroom.
-        if (car.getSeller() != 4) {
+        if (car.getSeller() != CarsForSaleAdapter.PERSONAL_SELLER) {
             title.append(getString(R.string.showroom));
         } else {
             title.append(getString(R.string.personal));
