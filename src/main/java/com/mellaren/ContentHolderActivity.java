@@ -422,9 +422,9 @@ public class ContentHolderActivity extends FragmentActivity {
         // A fragment already registered under this tag is not added again. Instead, the back stack
         // is popped down to the entry with the same name. The tag is used both as the fragment tag
         // and as the back stack name, and the else branch depends on that.
-        boolean t = getSupportFragmentManager().findFragmentByTag(backStackId) != null;
+        boolean alreadyOpen = getSupportFragmentManager().findFragmentByTag(backStackId) != null;
 
-        if (!t) {
+        if (!alreadyOpen) {
             Utils.log("Open fragment: " + f);
             FragmentTransaction tran = getSupportFragmentManager()
                     .beginTransaction();
@@ -544,7 +544,7 @@ public class ContentHolderActivity extends FragmentActivity {
         {
             progressAnimatedDialog.show();
 
-            LoginDataRequest settingRequest = new LoginDataRequest();
+            LoginDataRequest profileRequest = new LoginDataRequest();
 
             String deviceId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
@@ -561,13 +561,13 @@ public class ContentHolderActivity extends FragmentActivity {
                 profile.withDeviceID(deviceId);
             }
 
-            settingRequest.withModeOfLanguage(MellaRenApplication.language).withUserProfile(profile);
+            profileRequest.withModeOfLanguage(MellaRenApplication.language).withUserProfile(profile);
 
-            GenericRequest request1 = new GenericRequest("SaveUserProfile",
-                    settingRequest, Integer.class);
+            GenericRequest request = new GenericRequest("SaveUserProfile",
+                    profileRequest, Integer.class);
 
             // The result of the profile save is not used. Each outcome only dismisses the dialog.
-            getSpiceManager().execute(request1, new PendingRequestListener<Integer>() {
+            getSpiceManager().execute(request, new PendingRequestListener<Integer>() {
 
                 @Override
                 public void onRequestNotFound() {
@@ -860,9 +860,9 @@ public class ContentHolderActivity extends FragmentActivity {
             // with the saved tag. The dialog only reappears when the tag is non-null and differs
             // from the current language. A tag of null, set after a button was pressed, or the
             // unchanged current language shows nothing.
-            View testView = new View(this);
-            testView.setTag(languageTag);
-            changeLanguage(testView);
+            View tagView = new View(this);
+            tagView.setTag(languageTag);
+            changeLanguage(tagView);
         }
     }
 

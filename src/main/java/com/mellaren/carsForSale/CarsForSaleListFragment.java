@@ -103,7 +103,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
     };
     private DropdownClickListener<Maker> makerDropdownClickListener;
     private DropdownClickListener<FormModel> comboClasslDropdownClickListener;
-    private DropdownClickListener<FormModel> formModelDropdownClickListener;
+    private DropdownClickListener<FormModel> modelDropdownClickListener;
     private int dialogOpen = NO_OPEN_DIALOG;
     private boolean searchOpen = false;
 
@@ -340,8 +340,8 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                     }
                 }
 
-                formModelDropdownClickListener.setItems(filteredModels);
-                comboModel.setOnClickListener(formModelDropdownClickListener);
+                modelDropdownClickListener.setItems(filteredModels);
+                comboModel.setOnClickListener(modelDropdownClickListener);
             }
         });
         // Until a make is chosen, the class list holds only the placeholder.
@@ -350,7 +350,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
         comboClass.setOnClickListener(comboClasslDropdownClickListener);
         List<FormModel> models = new ArrayList<>();
         models.add(any);
-        formModelDropdownClickListener = new DropdownClickListener<>(getContext(),
+        modelDropdownClickListener = new DropdownClickListener<>(getContext(),
                 R.string.model, models, new ValueSelectedListener() {
 
             @Override
@@ -360,9 +360,9 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                 dialogOpen = NO_OPEN_DIALOG;
             }
         });
-        formModelDropdownClickListener.setIconClickListener(coboModelOpenDialogListener);
-        formModelDropdownClickListener.setIconCancelClickListener(noOpenDialogListener);
-        comboModel.setOnClickListener(formModelDropdownClickListener);
+        modelDropdownClickListener.setIconClickListener(coboModelOpenDialogListener);
+        modelDropdownClickListener.setIconCancelClickListener(noOpenDialogListener);
+        comboModel.setOnClickListener(modelDropdownClickListener);
         // newest years first; unparsable names sort after the rest
         Collections.sort(DataStorage.saleCarsSettings.getSaleCarsLookupData().getYears(), new Comparator<Year>() {
 
@@ -388,9 +388,9 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                 R.string.year, DataStorage.saleCarsSettings.getSaleCarsLookupData().getYears(), new ValueSelectedListener() {
 
             @Override
-            public void onValueSelected(FormModel any, boolean sortAsc) {
-                comboYear.setText(any.getName().trim());
-                comboYear.setTag(any.getID());
+            public void onValueSelected(FormModel item, boolean sortAsc) {
+                comboYear.setText(item.getName().trim());
+                comboYear.setTag(item.getID());
                 dialogOpen = NO_OPEN_DIALOG;
             }
         });
@@ -401,9 +401,9 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                 R.string.price, DataStorage.saleCarsSettings.getSaleCarsLookupData().getPrices(), new ValueSelectedListener() {
 
             @Override
-            public void onValueSelected(FormModel any, boolean sortAsc) {
-                comboPrice.setText(any.getName().trim());
-                comboPrice.setTag(any.getID());
+            public void onValueSelected(FormModel item, boolean sortAsc) {
+                comboPrice.setText(item.getName().trim());
+                comboPrice.setTag(item.getID());
                 dialogOpen = NO_OPEN_DIALOG;
             }
         });
@@ -635,8 +635,8 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
                     filteredModels.add(model);
                 }
             }
-            formModelDropdownClickListener.setItems(filteredModels);
-            formModelDropdownClickListener.selectItemInDialog(savedInstanceState.getInt("MODEL_ID"));
+            modelDropdownClickListener.setItems(filteredModels);
+            modelDropdownClickListener.selectItemInDialog(savedInstanceState.getInt("MODEL_ID"));
             // Missing keys fall back to no dialog and a closed panel.
             dialogOpen = savedInstanceState.getInt("DIALOG_OPEN", NO_OPEN_DIALOG);
             searchOpen = savedInstanceState.getBoolean("SEARCH_OPEN", false);

@@ -1055,15 +1055,15 @@ public class CarInfoFragment extends UAEFragment {
         Collections.sort(DataStorage.saleCarsSettings.getSaleCarsLookupData().getYears(), new Comparator<Year>() {
             @Override
             public int compare(Year o1, Year o2) {
-                int year1 = 1;
+                int result = 1;
                 try {
                     int l = Integer.parseInt(o1.getName().trim());
                     int r = Integer.parseInt(o2.getName().trim());
-                    year1 = l > r ? -1 : ( l >= r ? 0 : 1);
+                    result = l > r ? -1 : ( l >= r ? 0 : 1);
                 }catch (Exception ignore){
-                    year1 = o1.getName().trim().matches("\\d+") ? -1 : (o2.getName().trim().matches("\\d+") ? 1 : 0);
+                    result = o1.getName().trim().matches("\\d+") ? -1 : (o2.getName().trim().matches("\\d+") ? 1 : 0);
                 }
-                return year1;
+                return result;
             }
         });
         yearDropdownClickListener = new DropdownClickListener(getContext(), R.string.year, DataStorage.saleCarsSettings.getSaleCarsLookupData().getYears(), new ValueSelectedListener() {
