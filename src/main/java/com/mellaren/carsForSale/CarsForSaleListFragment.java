@@ -108,8 +108,7 @@ public class CarsForSaleListFragment extends ScrollFragment implements AdapterVi
     private boolean searchOpen = false;
 
     public static CarsForSaleListFragment newInstance() {
-        CarsForSaleListFragment fragment = new CarsForSaleListFragment();
-        return fragment;
+        return new CarsForSaleListFragment();
     }
 
     /**

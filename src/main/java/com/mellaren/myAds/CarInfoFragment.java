@@ -667,8 +667,6 @@ public class CarInfoFragment extends UAEFragment {
     }
 
     private boolean checkFormStatus(){
-        boolean allFields;
-
         // Second contact is optional, so its label is always green and it takes no part in the
         // result.
         tContact2.setTextColor(android.graphics.Color.GREEN);
@@ -676,7 +674,7 @@ public class CarInfoFragment extends UAEFragment {
         // Uses the non-short-circuit & so every field is checked and every label is recoloured,
         // even after an earlier field has failed. Contact is checked before the showroom test, so
         // its label is still coloured for showroom users.
-        allFields = checkFieldStatus(comboYear, tYear) &
+        return checkFieldStatus(comboYear, tYear) &
                checkFieldStatus(comboBluetooth, tBluetooth) &
                checkFieldStatus(comboMake, tMake) &
                checkFieldStatus(comboCamera, tCamera) &
@@ -701,8 +699,6 @@ public class CarInfoFragment extends UAEFragment {
                checkFieldStatus(comboDTrain, tDtrain) &
                checkFieldStatus(comboDvd, tDvd) &
                (checkFieldStatus(comboContact, tContact) || MellaRenApplication.getAplication().isShowRoomUser());
-
-        return allFields;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.mellaren.network;
 
 import android.os.Environment;
 
-import com.google.gson.Gson;
 import com.octo.android.robospice.request.okhttp.OkHttpSpiceRequest;
 import com.squareup.okhttp.OkUrlFactory;
 import com.squareup.okhttp.internal.huc.HttpsURLConnectionImpl;
@@ -42,8 +41,6 @@ public class DownloadImageRequest extends OkHttpSpiceRequest<String> {
         getOkHttpClient().setReadTimeout(MellaRenApplication.READ_TIMEOUT, TimeUnit.SECONDS);
         setRetryPolicy(MellaRenApplication.getRetryPolicy());
         InputStream in = null;
-        String file = null;
-        Gson gson = new Gson();
 
         Utils.log("Downloading image " + url);
 
@@ -59,8 +56,7 @@ public class DownloadImageRequest extends OkHttpSpiceRequest<String> {
         FileOutputStream out = null;
         final String extStorage = Environment.getExternalStorageDirectory().toString();
         // The file name is fixed, so each download replaces the file written by the one before it.
-        file = new File(extStorage, "tmp.png").getAbsolutePath();
-        final File f = new File(file);
+        final File f = new File(extStorage, "tmp.png");
 
         // Both streams are closed quietly in finally, so a close error never hides a copy error.
         // If getInputStream throws, out is still null and is skipped.

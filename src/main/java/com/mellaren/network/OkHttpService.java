@@ -31,8 +31,6 @@ public class OkHttpService extends OkHttpSpiceService {
     @Override
     public CacheManager createCacheManager(Application application) throws CacheCreationException {
         // No persister is added, so this manager has nothing to store responses with.
-        CacheManager cacheManager = new CacheManager();
-
-        return cacheManager;
+        return new CacheManager();
     }
 }

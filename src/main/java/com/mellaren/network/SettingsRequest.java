@@ -82,8 +82,7 @@ public class SettingsRequest extends OkHttpSpiceRequest<Settings> {
             Utils.log("Settings Response: "+response);
 
             // An empty response body makes Gson return null rather than throw.
-            Settings settings = gson.fromJson(response, Settings.class);
-            return settings;
+            return gson.fromJson(response, Settings.class);
         }finally {
             if (in != null) {
                 in.close();

@@ -75,8 +75,7 @@ public class ShowRoomsRequest extends OkHttpSpiceRequest<ShowroomsResponse> {
             Utils.log("Response: "+response);
 
             // Gson returns null for an empty body.
-            ShowroomsResponse rooms = gson.fromJson(response, ShowroomsResponse.class);
-            return rooms;
+            return gson.fromJson(response, ShowroomsResponse.class);
         }finally {
             if (in != null) {
                 in.close();

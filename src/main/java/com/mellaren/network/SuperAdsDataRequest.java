@@ -79,8 +79,7 @@ public class SuperAdsDataRequest extends OkHttpSpiceRequest<SuperAdsResponse> {
             Utils.log("Response: "+response);
 
             // Gson returns null for an empty body.
-            SuperAdsResponse settings = gson.fromJson(response, SuperAdsResponse.class);
-            return settings;
+            return gson.fromJson(response, SuperAdsResponse.class);
         }finally {
             if (in != null) {
                 in.close();
