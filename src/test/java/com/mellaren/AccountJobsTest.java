@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account and my-ads jobs (issue 6) against the stub server, through the app's screens.
+ * The account and my-ads jobs against the stub server, through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

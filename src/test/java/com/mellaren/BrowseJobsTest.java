@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Browsing jobs (issue 5) against the stub server: cars for sale, details, showrooms, favourites, ads, search. */
+/** Browsing jobs against the stub server: cars for sale, details, showrooms, favourites, ads, search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** App shell jobs (issue 7): privacy policy, home, bottom menu, back navigation, language change. */
+/** App shell jobs: privacy policy, home, bottom menu, back navigation, language change. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
