@@ -849,8 +849,8 @@ public class CarInfoFragment extends UAEFragment {
                             }
                         });
 
-                        ImageRequest request = new ImageRequest();
-                        request.setAdsImages(images);
+                        ImageRequest imageRequest = new ImageRequest();
+                        imageRequest.setAdsImages(images);
 
                         // Incremented before each upload and decremented only on a non-null
                         // response. Within this class the value is only logged.
@@ -874,8 +874,8 @@ public class CarInfoFragment extends UAEFragment {
                             urlConnection.connect();
 
                             Utils.log(url.toString());
-                            if (request != null) {
-                                String payload = gson.toJson(request);
+                            if (imageRequest != null) {
+                                String payload = gson.toJson(imageRequest);
                                 Utils.log("Payload: " + payload);
                                 OutputStream outputStream = urlConnection.getOutputStream();
                                 try {
@@ -938,9 +938,8 @@ public class CarInfoFragment extends UAEFragment {
                     }
                 }
 
-                // This request is the CreateAdRequest field built in submitForm. The ImageRequest
-                // with the same name exists only inside the loop body. The last temp folder path
-                // reported by the uploads is attached to the ad before it is sent.
+                // This request is the CreateAdRequest field built in submitForm. The last temp
+                // folder path reported by the uploads is attached to the ad before it is sent.
                 request.getSearchCriteriaForSaleCars().setTempFolderPath(tempFolderPath);
                 // Runs after the loop when no image existed or every upload succeeded. A failed
                 // upload ends the thread above, so the ad is not sent.

@@ -142,8 +142,8 @@ public class ImagePreviewFragment extends UAEFragment {
 			bitmap = ScalingUtilities.createScaledBitmapWithWatermark(bitmap,
 					648, 480, scalingLogic, WATERMARK_SIZE, WATERMARK);
 
-			Drawable verticalImage = new BitmapDrawable(getResources(), bitmap);
-			imagePreview.setImageDrawable(verticalImage);
+			Drawable previewDrawable = new BitmapDrawable(getResources(), bitmap);
+			imagePreview.setImageDrawable(previewDrawable);
 		}
 
 		back.setOnClickListener(new View.OnClickListener() {
