@@ -123,9 +123,9 @@ public class NewAdListFragment extends UAEFragment {
 						}
 
 						@Override
-						public void onRequestSuccess(String s) {
+						public void onRequestSuccess(String downloadedPath) {
 							getDialog().dismiss();
-							openPreviewFragment(s, index);
+							openPreviewFragment(downloadedPath, index);
 						}
 					});
 
@@ -222,9 +222,9 @@ public class NewAdListFragment extends UAEFragment {
 							}
 
 							@Override
-							public void onRequestSuccess(Integer o) {
+							public void onRequestSuccess(Integer result) {
 								getDialog().dismiss();
-								if (-1 == o) {
+								if (-1 == result) {
 									showErrorMessage(R.string.general_error_message);
 								}
 								else {

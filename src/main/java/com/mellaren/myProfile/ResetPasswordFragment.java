@@ -86,12 +86,12 @@ public class ResetPasswordFragment extends UAEFragment {
                     }
 
                     @Override
-                    public void onRequestSuccess(Integer integer) {
+                    public void onRequestSuccess(Integer result) {
                         getDialog().dismiss();
                         // Server result codes: -1 is a general error, 1 a wrong old password, and
                         // 2 success, which leaves the screen after the fade. Any other value only
                         // closes the dialog.
-                        switch (integer) {
+                        switch (result) {
                             case -1:
                                 showErrorMessage(R.string.error_occured);
                                 break;
